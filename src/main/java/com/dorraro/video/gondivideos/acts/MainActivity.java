@@ -123,7 +123,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onRefresh() {
                         // isMoreData false makes setData replace the list instead of appending to
-                        // it.
+                        // it, starting again at the first page.
+                        offset = 0;
                         getData(false);
                     }
                 }
@@ -205,10 +206,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Picks the endpoint from CATEGORY_ID. Every branch ends in setData on success, and every
+     * Picks the endpoint from CATEGORY_ID; a first page switches load-more on again. Every branch ends in setData on success, and every
      * failure only hides the progress dialog.
      */
     private void getData(final boolean isMoreData) {
+        if (!isMoreData) {
+            adapter_search_products.setMoreDataAvailable(true);
+        }
         if (CATEGORY_ID == 1000) {
             SimpleService.get().getHomeVideos(Util.getUserId(this), offset, filterKeyword,
                     new Callback<Response>() {
@@ -345,8 +349,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             storef_searchview_products_refresh.setRefreshing(false);
             videoArraylist.addAll(tempList);
             // Offset advances by the page size. For example, 20 loaded plus a page of 20 gives 40,
-            // and an empty page leaves it unchanged.
+            // and an empty page leaves it unchanged and ends the paging.
             offset += tempList.size();
+            if (tempList.isEmpty()) {
+                adapter_search_products.setMoreDataAvailable(false);
+            }
             // Posted so the adapter is notified outside any layout or scroll pass in progress.
             // RecyclerView rejects changes made during one.
             recyclerView.post(new Runnable() {
@@ -477,8 +484,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.END)) {
-            drawer.closeDrawer(GravityCompat.END);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // When the exit ad is ready, finishing is left to its onAdClosed. Otherwise the screen
             // finishes at once.

@@ -56,6 +56,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
     ImageView iv_videoplayer_favourite;
     TextView tv_videoplayer_title;
     RecyclerView rcv_videoplayer_seggestedlist;
+    SwipeRefreshLayout srl_videoplayer_seggestedlist;
 
     ProgressBar progressBar;
 
@@ -136,6 +137,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         SimpleService.get().getSuggestedVideos(Util.getUserId(this), video.getId(), video.getSubCategoryId(), "com.devaguru.gondi", new Callback<Response>() {
             @Override
             public void success(Response response, Response response2) {
+                srl_videoplayer_seggestedlist.setRefreshing(false);
                 String responce = CommonFunctions.getResponsetoString(response2);
                 try {
                     JSONObject jsonObject = new JSONObject(responce);
@@ -156,6 +158,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
 
             @Override
             public void failure(RetrofitError error) {
+                srl_videoplayer_seggestedlist.setRefreshing(false);
             }
         });
     }
@@ -401,6 +404,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
 
         YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.ypv_videoplayer_player);
         rcv_videoplayer_seggestedlist = (RecyclerView) findViewById(R.id.rcv_videoplayer_seggestedlist);
+        srl_videoplayer_seggestedlist = (SwipeRefreshLayout) findViewById(R.id.srl_videoplayer_seggestedlist);
+        srl_videoplayer_seggestedlist.setOnRefreshListener(this);
         // Initialization reports back to onInitializationSuccess or onInitializationFailure on
         // this activity.
         youTubePlayerView.initialize(developer_key, this);

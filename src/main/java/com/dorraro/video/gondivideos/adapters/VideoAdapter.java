@@ -49,10 +49,10 @@ public class VideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // Fires when the last row is bound, e.g. with 20 items at position 19. It can fire again
-        // each time that row is rebound while more data is flagged available.
+        // Fires when the last row is bound, e.g. with 20 items at position 19. It fires again only
+        // after notifyDataChanged, and only while more data is flagged available.
         if (position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null) {
-
+            isLoading = true;
             loadMoreListener.onLoadMore();
         }
         ((Product_ViewHolder) holder).bindData(videoArrayList.get(position),position);

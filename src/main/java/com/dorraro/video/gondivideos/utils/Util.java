@@ -50,7 +50,7 @@ public class Util {
         SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         boolean adsVisibility;
         int videoShareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 10);
-        int videoFbShareCount = sharedPreferences.getInt(VIDEO_SHARE_COUNT, 1);
+        int videoFbShareCount = sharedPreferences.getInt(VIDEO_FB_SHARE_COUNT, 1);
 
         adsVisibility = sharedPreferences.getBoolean(ADS_VISIBILITY, true);
         // With the defaults (flag true, counts 10 and 1) ads show. They stop when the flag is
