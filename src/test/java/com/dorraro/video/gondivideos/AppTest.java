@@ -57,6 +57,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets the app run for that much real time, answers arriving. */
+    protected static void runFor(long millis) throws InterruptedException {
+        long end = System.nanoTime() + millis * 1_000_000L;
+        waitFor(() -> System.nanoTime() > end);
+    }
+
     /** The next activity the app starts, waited for. */
     protected Intent started() throws InterruptedException {
         Intent[] next = new Intent[1];

@@ -206,8 +206,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     /**
-     * Picks the endpoint from CATEGORY_ID; a first page switches load-more on again. Every branch ends in setData on success, and every
-     * failure only hides the progress dialog.
+     * Picks the endpoint from CATEGORY_ID; a first page switches load-more on again. Every branch
+     * ends in setData on success, and every failure only hides the progress dialog.
      */
     private void getData(final boolean isMoreData) {
         if (!isMoreData) {

@@ -112,11 +112,9 @@ public class MainActivityTest extends AppTest {
         waitFor(() -> main.videoArraylist.size() == 25);
         row(list, 24);
         waitFor(() -> calls("offset=25") == 1);
-        long until = System.nanoTime() + 300_000_000L;
-        waitFor(() -> System.nanoTime() > until);
+        runFor(300);
         list.getAdapter().onBindViewHolder(row(list, 24), 24);
-        long again = System.nanoTime() + 300_000_000L;
-        waitFor(() -> System.nanoTime() > again);
+        runFor(300);
         assertEquals(1, calls("offset=25"));
         assertEquals(1, calls("offset=10"));
         assertEquals(25, main.videoArraylist.size());

@@ -29,7 +29,7 @@ public class SplashActivityTest extends AppTest {
     public void offlineLaunchAsksForInternetAndOpensNothing() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Robolectric.buildActivity(SplashActivity.class).setup();
-        waitFor(() -> true);
+        runFor(500);
         assertEquals("Please turn on your internet and reopen the app", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
