@@ -123,8 +123,11 @@ public class MainActivityTest extends AppTest {
     @Test
     public void pullToRefreshShowsTheFirstPageAgain() throws Exception {
         MainActivity main = launch();
-        row(main.findViewById(R.id.recyclerView), 9);
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        row(list, 9);
         waitFor(() -> main.videoArraylist.size() == 20);
+        // a pull starts at the top of the list, where the first page's last row is off screen
+        row(list, 0);
         pull(main.findViewById(R.id.storef_searchview_products_refresh));
         waitFor(() -> main.videoArraylist.size() == 10);
         assertEquals("Wedding song 1", main.videoArraylist.get(0).getTitle());
