@@ -1,11 +1,13 @@
 // Stand-in for the YouTube Android Player API's YouTubePlayerView, which no registry serves. It shows
-// the state and code of the video instead of the video. initialize reports success with a player for a
-// non-empty key, failure for an empty one. cueVideo reports onLoading then onLoaded, or onError for an
-// empty id; play() reports onVideoStarted and onPlaying, and the video ends after PLAY_LENGTH_MS of
-// main-looper time; a tap pauses and the next tap resumes. Every report comes later on the main looper.
+// the state and code of the video instead of the video. initialize reports SERVICE_MISSING when the
+// YouTube app is not installed, else success with a player for a non-empty key, failure for an empty
+// one. cueVideo reports onLoading then onLoaded, or onError for an empty id; play() reports
+// onVideoStarted and onPlaying, and the video ends after PLAY_LENGTH_MS of main-looper time; a tap
+// pauses and the next tap resumes. Every report comes later on the main looper.
 package com.google.android.youtube.player;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +26,12 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer.Provide
     @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         handler.post(() -> {
+            try {
+                getContext().getPackageManager().getPackageInfo(YouTubeInitializationResult.YOUTUBE_APP, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
+                return;
+            }
             if (developerKey == null || developerKey.isEmpty()) {
                 listener.onInitializationFailure(this, YouTubeInitializationResult.DEVELOPER_KEY_MISSING);
             } else {

@@ -32,9 +32,10 @@ import java.util.function.BooleanSupplier;
 
 import videoapi.VideoApiServer;
 
-/** Starts the stand-in API once, points the app at it and gives each test a new device. */
+/** Starts the stand-in API once, points the app at it and gives each test a new device with the YouTube app. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    protected static final String YOUTUBE = "com.google.android.youtube";
     static int port;
     static int devices;
     protected final Application app = RuntimeEnvironment.getApplication();
@@ -47,6 +48,7 @@ public abstract class AppTest {
             Urls.BASE_URL_AD = "http://127.0.0.1:" + port + "/adstack/";
         }
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + ++devices);
+        install(YOUTUBE);
     }
 
     /** Runs the main looper (10 ms of its clock a round) until done, for at most 10 s. */
@@ -90,8 +92,12 @@ public abstract class AppTest {
     }
 
     protected void installFacebook() {
+        install("com.facebook.katana");
+    }
+
+    protected void install(String packageName) {
         PackageInfo info = new PackageInfo();
-        info.packageName = "com.facebook.katana";
+        info.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
     }
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +26,8 @@ import com.dorraro.video.gondivideos.utils.Util;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -123,8 +128,21 @@ public class VideoPlayActivityTest extends AppTest {
     }
 
     @Test
-    public void anEmptyKeyFailsThePlayerStartWithAToast() throws Exception {
+    public void aPlayerStartFailureShowsTheRecoveryDialogAndRetriesOrToasts() throws Exception {
         Video first = launch().videoArraylist.get(0);
+        shadowOf(app.getPackageManager()).removePackage(YOUTUBE);
+        VideoPlayActivity player = open(play(first));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("", screen(player));
+        ShadowActivity.IntentForResult store = shadowOf(player).getNextStartedActivityForResult();
+        assertEquals("market://details?id=" + YOUTUBE, store.intent.getDataString());
+        assertEquals(1, store.requestCode);
+        install(YOUTUBE);
+        shadowOf(player).receiveResult(store.intent, Activity.RESULT_OK, null);
+        assertEquals("Playing gv000000001", screen(player));
+
         Util.saveYoutubeApiKey(app, "");
         open(play(first));
         assertTrue(ShadowToast.showedToast("There was an error initializing youtube player"));
