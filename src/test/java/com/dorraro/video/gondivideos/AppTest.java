@@ -18,6 +18,7 @@ import com.dorraro.video.gondivideos.acts.MainActivity;
 import com.dorraro.video.gondivideos.acts.SplashActivity;
 import com.dorraro.video.gondivideos.model.Video;
 import com.dorraro.video.gondivideos.webcalls.Urls;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,7 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -84,6 +87,18 @@ public abstract class AppTest {
         MainActivity main = open(started());
         waitFor(() -> main.videoArraylist.size() > 0);
         return main;
+    }
+
+    /** A server on this machine that answers every request with 200 and the body; its base URL. */
+    protected static String serving(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, body.length());
+            exchange.getResponseBody().write(body.getBytes());
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     /** Requests the app logged (Retrofit logs each at level FULL) for one endpoint. */

@@ -56,11 +56,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public ArrayList<Category> categoryArrayList = null;
     private RecyclerView recyclerView;
     /**
-     * Static so the ad listeners and other screens reach the same adapter, ads and selection
-     * outside this instance.
+     * Per instance, so a finished or rotated screen is not kept by the adapter and ads.
      */
-    public static VideoAdapter adapter_search_products;
-    public static InterstitialAd mAdInterstitialExit, mInterstitialRegular;
+    public VideoAdapter adapter_search_products;
+    public InterstitialAd mAdInterstitialExit, mInterstitialRegular;
     public static String filterKeyword = "All";
     public ArrayList<Video> videoArraylist = new ArrayList<>();
     /**
@@ -207,7 +206,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Picks the endpoint from CATEGORY_ID; a first page switches load-more on again. Every branch
-     * ends in setData on success, and every failure only hides the progress dialog.
+     * ends in setData on success, and every failure hides the progress dialog and stops the
+     * refresh indicator.
      */
     private void getData(final boolean isMoreData) {
         if (!isMoreData) {
@@ -226,6 +226,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void failure(RetrofitError error) {
                             hideProgressDialog();
+                            storef_searchview_products_refresh.setRefreshing(false);
                         }
                     });
         } else if (CATEGORY_ID == 2001) { // HD videos
@@ -240,6 +241,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
+                    storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
         } else if (CATEGORY_ID == 2009) { // Latest videos
@@ -254,6 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
+                    storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
         } else if (CATEGORY_ID == 2002) { // Trending videos
@@ -268,6 +271,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
+                    storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
         } else if (CATEGORY_ID == 2003) { // History videos
@@ -282,6 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
+                    storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
         } else if (CATEGORY_ID == 1099) { // Favourite videos
@@ -299,6 +304,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
+                    storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
         } else if (ISCATEGORY) {
@@ -313,6 +319,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
+                    storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
         } else {
@@ -327,6 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
+                    storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
         }

@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.gson.JsonSyntaxException;
 import com.dorraro.video.gondivideos.R;
 import com.dorraro.video.gondivideos.model.Ad;
 import com.dorraro.video.gondivideos.model.Category;
@@ -115,15 +116,19 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void success(Response response, Response response2) {
                 String responce = CommonFunctions.getResponsetoString(response2);
-                Ad ads = gsonUtils.getGson().fromJson(responce, Ad.class);
-                if (ads != null) {
-                    // Categories are fetched only after a non-empty key is saved; a null or empty
-                    // key ends the chain here.
-                    if (ads.getYoutubeKey() != null && !ads.getYoutubeKey().isEmpty()) {
-                        Util.saveYoutubeApiKey(getApplicationContext(), ads.getYoutubeKey());
-                        getCategoryListData();
+                try {
+                    Ad ads = gsonUtils.getGson().fromJson(responce, Ad.class);
+                    if (ads != null) {
+                        // Only a non-empty key is saved; categories are fetched either way, as
+                        // after a failed call.
+                        if (ads.getYoutubeKey() != null && !ads.getYoutubeKey().isEmpty()) {
+                            Util.saveYoutubeApiKey(getApplicationContext(), ads.getYoutubeKey());
+                        }
                     }
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
                 }
+                getCategoryListData();
             }
 
             @Override
@@ -159,6 +164,9 @@ public class SplashActivity extends BaseActivity {
                     changeActivity();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // An unreadable list is handled as a failed call.
+                    hideProgressDialog();
+                    changeActivity();
                 }
             }
 

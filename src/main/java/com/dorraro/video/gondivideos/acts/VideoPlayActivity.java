@@ -76,9 +76,13 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
                 video = (Video) getIntent().getSerializableExtra("Video");
                 offset = (int) getIntent().getIntExtra("offset", 0);
             }
+            if (video == null) {
+                throw new IllegalArgumentException("no Video extra");
+            }
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "Video not found", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         // findViews must run before setRecyclerview and the click listeners, which use its views.
         // It also starts the player with developer_key, so the key is read first.
@@ -306,7 +310,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         if (youTubeInitializationResult.isUserRecoverableError()) {
             youTubeInitializationResult.getErrorDialog(this, 1).show();
         } else {
-            String error = String.format("There was an error initializing youtube player", youTubeInitializationResult.toString());
+            String error = String.format("There was an error initializing youtube player (%s)", youTubeInitializationResult.toString());
             Toast.makeText(this, error, Toast.LENGTH_LONG).show();
         }
         String str;

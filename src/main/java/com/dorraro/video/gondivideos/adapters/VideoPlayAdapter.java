@@ -45,10 +45,10 @@ public class VideoPlayAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        // Asks for more when the last row binds, e.g. position 9 of 10 items; rebinding that row
-        // can ask again while more data is flagged available.
+        // Asks for more when the last row binds, e.g. position 9 of 10 items; it asks again only
+        // after notifyDataChanged, and only while more data is flagged available.
         if (position >= getItemCount() - 1 && isMoreDataAvailable && !isLoading && loadMoreListener != null) {
-
+            isLoading = true;
             loadMoreListener.onLoadMore();
         }
         ((VideoPlayAdapter.Product_ViewHolder) holder).bindData(videoArrayList.get(position),position);

@@ -39,19 +39,21 @@ public class AdUtils {
         // is replaced.
         if (adView_Banner_FB == null || adView_Banner_FB.getTag() == null ||
                 !(adView_Banner_FB.getTag() instanceof Boolean) || !((Boolean)adView_Banner_FB.getTag())) {
-            adView_Banner_FB = new AdView(context, AD_PLACEMENT_ID, AdSize.BANNER_HEIGHT_50);
+            // The listener tags this banner, not whichever one the field holds when it reports.
+            final AdView adView = new AdView(context, AD_PLACEMENT_ID, AdSize.BANNER_HEIGHT_50);
+            adView_Banner_FB = adView;
             adView_Banner_FB.loadAd();
             adView_Banner_FB.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
-                    adView_Banner_FB.setTag(false);
+                    adView.setTag(false);
                     Log.e(TAG, "loadBannerAdFB-adError: ");
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // showBannerAdFB attaches the banner only once this tag is true.
-                    adView_Banner_FB.setTag(true);
+                    adView.setTag(true);
                     Log.e(TAG, "loadBannerAdFB-onAdLoaded: ");
                 }
 
@@ -102,7 +104,7 @@ public class AdUtils {
             interstitialAd_FB.loadAd();
         }
         // The listener is replaced on each call, so the dismiss handler uses the context from the
-        // latest call.
+        // latest call; showIntertstitialAdFB hands it the application context.
         interstitialAd_FB.setAdListener(new InterstitialAdListener() {
 
             @Override
@@ -157,12 +159,13 @@ public class AdUtils {
                 });
                 loadIntertstitialAdFB(activity.getApplicationContext(), AD_PLACEMENT_ID);
             } else {
-                // The pending intent stays set here; only openActivity clears it.
+                // The pending intent is started at once and cleared, as openActivity does.
                 if (intent != null) {
                     System.out.println("LOG - :Show FB Ads Called no ads loaded Start MainActivity");
                     activity.startActivity(intent);
+                    openOnAdDismiss(null);
                 }
-                loadIntertstitialAdFB(activity, AD_PLACEMENT_ID);
+                loadIntertstitialAdFB(activity.getApplicationContext(), AD_PLACEMENT_ID);
             }
         }
     }
@@ -186,9 +189,10 @@ public class AdUtils {
      * Starts the pending intent, if any, and clears it.
      * */
     public static void openActivity(Context context) {
-        // Clears the intent after starting it so a later dismissal does not open it again.
+        // Clears the intent after starting it so a later dismissal does not open it again. The
+        // context is the application's, which starts activities only in a new task.
         if (getMyIntent() != null && context != null) {
-            context.startActivity(getMyIntent());
+            context.startActivity(getMyIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             openOnAdDismiss(null);
         }
     }

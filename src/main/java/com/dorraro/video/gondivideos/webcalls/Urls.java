@@ -7,8 +7,8 @@ import retrofit.http.Query;
 
 public class Urls {
 
-    public static String BASE_URL = "http://videoapi.example/appapi/";
-    public static String BASE_URL_AD = "http://videoapi.example/adstack/";
+    public static String BASE_URL = "https://videoapi.example/appapi/";
+    public static String BASE_URL_AD = "https://videoapi.example/adstack/";
 
     public interface APIService {
 

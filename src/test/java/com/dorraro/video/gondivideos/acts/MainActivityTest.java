@@ -193,7 +193,7 @@ public class MainActivityTest extends AppTest {
         main.onBackPressed();
         assertFalse(settledOpen(drawer));
         assertFalse(main.isFinishing());
-        assertTrue(MainActivity.mAdInterstitialExit.isLoaded());
+        assertTrue(main.mAdInterstitialExit.isLoaded());
         main.onBackPressed();
         assertFalse(main.isFinishing());
         waitFor(main::isFinishing);

@@ -89,4 +89,23 @@ public class SplashActivityTest extends AppTest {
             AdService.main();
         }
     }
+
+    @Test
+    public void unreadableAdAndCategoryAnswersStillOpenMain() throws Exception {
+        String api = Urls.BASE_URL, ads = Urls.BASE_URL_AD;
+        try {
+            Urls.BASE_URL = Urls.BASE_URL_AD = serving("<html>busy</html>");
+            SimpleService.main();
+            AdService.main();
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+            assertEquals(1, calls("getCategories.php"));
+            assertEquals("developer", Util.getYoutubeApiKey(app));
+        } finally {
+            Urls.BASE_URL = api;
+            Urls.BASE_URL_AD = ads;
+            SimpleService.main();
+            AdService.main();
+        }
+    }
 }

@@ -60,6 +60,11 @@ public class VideoPlayActivityTest extends AppTest {
         player.findViewById(R.id.ypv_videoplayer_player).performClick();
         assertEquals("Paused gv000000001", screen(player));
         assertEquals(View.VISIBLE, header.getVisibility());
+
+        // opened without a video: it says so and closes
+        VideoPlayActivity none = open(new Intent(app, VideoPlayActivity.class));
+        assertEquals("Video not found", ShadowToast.getTextOfLatestToast());
+        assertTrue(none.isFinishing());
     }
 
     @Test
@@ -145,7 +150,7 @@ public class VideoPlayActivityTest extends AppTest {
 
         Util.saveYoutubeApiKey(app, "");
         open(play(first));
-        assertTrue(ShadowToast.showedToast("There was an error initializing youtube player"));
+        assertTrue(ShadowToast.showedToast("There was an error initializing youtube player (DEVELOPER_KEY_MISSING)"));
     }
 
     @Test

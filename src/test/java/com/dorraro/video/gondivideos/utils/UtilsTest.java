@@ -35,14 +35,14 @@ public class UtilsTest {
         Looper main = Looper.getMainLooper();
         AdUtils.loadIntertstitialAdFB(activity, "placement");
         shadowOf(main).idle();
-        Intent first = new Intent("first").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent first = new Intent("first");
         AdUtils.openOnAdDismiss(first);
         AdUtils.showIntertstitialAdFB(activity, "placement");
         assertNull(shadowOf(app).getNextStartedActivity());
         shadowOf(main).idle();
         assertSame(first, shadowOf(app).getNextStartedActivity());
 
-        Intent second = new Intent("second").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent second = new Intent("second");
         AdUtils.openOnAdDismiss(second);
         shadowOf(main).idle();
         assertTrue(AdUtils.interstitialAd_FB.isAdLoaded());
