@@ -39,6 +39,7 @@ import com.dorraro.video.gondivideos.model.Video;
 import com.dorraro.video.gondivideos.utils.AdUtils;
 import com.dorraro.video.gondivideos.utils.CommonFunctions;
 import com.dorraro.video.gondivideos.utils.SFUtils;
+import com.dorraro.video.gondivideos.utils.Staticss;
 import com.dorraro.video.gondivideos.utils.Util;
 import com.dorraro.video.gondivideos.webcalls.SimpleService;
 
@@ -63,10 +64,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public static String filterKeyword = "All";
     public ArrayList<Video> videoArraylist = new ArrayList<>();
     /**
-     * 1000 selects the home feed. The other fixed ids are matched in getData, and any other value
-     * is treated as a drawer category id.
+     * HOME_VIDEOS selects the home feed. The other fixed ids are matched in getData, and any other
+     * value is treated as a drawer category id.
      */
-    private int CATEGORY_ID = 1000;
+    private int CATEGORY_ID = Staticss.HOME_VIDEOS;
     private boolean ISCATEGORY = true;
     /**
      * Number of videos loaded so far for the current category. It is sent as the paging offset and
@@ -213,7 +214,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!isMoreData) {
             adapter_search_products.setMoreDataAvailable(true);
         }
-        if (CATEGORY_ID == 1000) {
+        if (CATEGORY_ID == Staticss.HOME_VIDEOS) {
             SimpleService.get().getHomeVideos(Util.getUserId(this), offset, filterKeyword,
                     new Callback<Response>() {
                         @Override
@@ -229,7 +230,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             storef_searchview_products_refresh.setRefreshing(false);
                         }
                     });
-        } else if (CATEGORY_ID == 2001) { // HD videos
+        } else if (CATEGORY_ID == Staticss.HD) { // HD videos
             SimpleService.get().getHDVideos(offset, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
@@ -244,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
-        } else if (CATEGORY_ID == 2009) { // Latest videos
+        } else if (CATEGORY_ID == Staticss.LATEST) { // Latest videos
             SimpleService.get().getLatestVideos(offset, filterKeyword, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
@@ -259,7 +260,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
-        } else if (CATEGORY_ID == 2002) { // Trending videos
+        } else if (CATEGORY_ID == Staticss.TRENDING) { // Trending videos
             SimpleService.get().getTrendingVideos(offset, filterKeyword, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
@@ -274,8 +275,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
-        } else if (CATEGORY_ID == 2003) { // History videos
-            SimpleService.get().getHistoryVideos(Util.getUserId(this), offset, "com.example.gondi", new Callback<Response>() {
+        } else if (CATEGORY_ID == Staticss.HISTORY) { // History videos
+            SimpleService.get().getHistoryVideos(Util.getUserId(this), offset, Staticss.PKG, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
                     hideProgressDialog();
@@ -289,11 +290,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     storef_searchview_products_refresh.setRefreshing(false);
                 }
             });
-        } else if (CATEGORY_ID == 1099) { // Favourite videos
+        } else if (CATEGORY_ID == Staticss.FAVOURITE) { // Favourite videos
             // This request takes no offset, so load-more is switched off to avoid fetching the
             // same list again.
             adapter_search_products.setMoreDataAvailable(false);
-            SimpleService.get().getFavouriteVideos(Util.getUserId(this), "com.example.gondi", new Callback<Response>() {
+            SimpleService.get().getFavouriteVideos(Util.getUserId(this), Staticss.PKG, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
                     hideProgressDialog();
@@ -445,11 +446,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void rateMe() {
         try {
             MainActivity.this.startActivity(new Intent(
-                    "android.intent.action.VIEW", Uri.parse("market://details?id="
+                    Intent.ACTION_VIEW, Uri.parse("market://details?id="
                     + MainActivity.this.getPackageName())));
         } catch (ActivityNotFoundException e) {
             MainActivity.this.startActivity(new Intent(
-                    "android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id="
+                    Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id="
                     + MainActivity.this.getPackageName())));
         }
     }

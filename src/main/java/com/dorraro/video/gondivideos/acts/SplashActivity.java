@@ -20,6 +20,7 @@ import com.dorraro.video.gondivideos.utils.AdUtils;
 import com.dorraro.video.gondivideos.utils.CommonFunctions;
 import com.dorraro.video.gondivideos.utils.NetworkManager;
 import com.dorraro.video.gondivideos.utils.SFUtils;
+import com.dorraro.video.gondivideos.utils.Staticss;
 import com.dorraro.video.gondivideos.utils.Util;
 import com.dorraro.video.gondivideos.webcalls.AdService;
 import com.dorraro.video.gondivideos.webcalls.SimpleService;
@@ -152,11 +153,11 @@ public class SplashActivity extends BaseActivity {
                         category.add(gsonUtils.getGson().fromJson(e.get(i).toString(), Category.class));
                     }
                     //First place is reserved for home
-                    category.add(0, new Category(1000, "Home", null));
-                    category.add(1, new Category(2002, "Trending", null));
-                    category.add(2, new Category(2009, "Latest", null));
-                    category.add(3, new Category(1099, "Favourite", null));
-                    category.add(4, new Category(2003, "History", null));
+                    category.add(0, new Category(Staticss.HOME_VIDEOS, "Home", null));
+                    category.add(1, new Category(Staticss.TRENDING, "Trending", null));
+                    category.add(2, new Category(Staticss.LATEST, "Latest", null));
+                    category.add(3, new Category(Staticss.FAVOURITE, "Favourite", null));
+                    category.add(4, new Category(Staticss.HISTORY, "History", null));
                     // The key "Categories" must match the one onCreate checks, or the fast path
                     // never triggers. Server categories start at index 5, after the five fixed
                     // entries, so three from the server give eight saved.
@@ -196,8 +197,8 @@ public class SplashActivity extends BaseActivity {
 
 
     /**
-     * Logs one Base64 SHA digest per signing certificate. Flag 0 is Base64.DEFAULT, which ends
-     * each value with a newline.
+     * Logs one Base64 SHA digest per signing certificate. Base64.DEFAULT ends each value with a
+     * newline.
      */
     public void printHashKey(Context pContext) {
         try {
@@ -205,7 +206,7 @@ public class SplashActivity extends BaseActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e(TAG, "hashKey: " + hashKey);
             }
         } catch (NoSuchAlgorithmException e) {

@@ -231,7 +231,7 @@ public class AdUtils {
         try {
             // A missing key or a failed read gives 0, so the first check sees the full clock value
             // and passes.
-            l = context.getSharedPreferences("intAddFB_V1", 0).getLong(LastFullAdsActionTime, 0);
+            l = context.getSharedPreferences("intAddFB_V1", Context.MODE_PRIVATE).getLong(LastFullAdsActionTime, 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -240,7 +240,7 @@ public class AdUtils {
 
     public static void setCurrentFullADsActionTime(Context context) {
         try {
-            SharedPreferences.Editor editor = context.getSharedPreferences("intAddFB_V1", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("intAddFB_V1", Context.MODE_PRIVATE).edit();
             editor.putLong(LastFullAdsActionTime, System.currentTimeMillis());
             // commit writes synchronously, so a gate check made right after sees the new time.
             editor.commit();
