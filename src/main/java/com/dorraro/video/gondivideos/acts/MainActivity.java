@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Per instance, so a finished or rotated screen is not kept by the adapter and ads.
      */
-    public VideoAdapter adapter_search_products;
+    public VideoAdapter videoAdapter;
     public InterstitialAd mAdInterstitialExit, mInterstitialRegular;
     public static String filterKeyword = "All";
     public ArrayList<Video> videoArraylist = new ArrayList<>();
@@ -74,7 +74,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * grows in setData.
      */
     public int offset = 0;
-    private SwipeRefreshLayout storef_searchview_products_refresh;
+    private SwipeRefreshLayout swipeRefreshLayout;
     String responseString;
     /**
      * currentOffset and currentVideo keep the tapped item while an interstitial is on screen, so
@@ -104,10 +104,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(MainActivity.this, 2);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter_search_products = new VideoAdapter(MainActivity.this, videoArraylist);
-        recyclerView.setAdapter(adapter_search_products);
+        videoAdapter = new VideoAdapter(MainActivity.this, videoArraylist);
+        recyclerView.setAdapter(videoAdapter);
 
-        adapter_search_products.setLoadMoreListener(new VideoAdapter.OnLoadMoreListener() {
+        videoAdapter.setLoadMoreListener(new VideoAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Paging only continues an existing list. The first page is requested by
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
 
-        storef_searchview_products_refresh.setOnRefreshListener(
+        swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View view) {
         if (view == iv_toolbar_l_actionimageback) {
-            closeDrawer();
+            toggleDrawer();
 
         }
     }
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    closeDrawer();
+                    toggleDrawer();
                     ll_l_backaction.setVisibility(View.VISIBLE);
                     tv_toolbar_title.setText(categoryArrayList.get(position).getTitle().toString());
                     CATEGORY_ID = categoryArrayList.get(position).getId();
@@ -193,7 +193,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // first page and is not mixed with the previous one.
                     offset = 0;
                     videoArraylist.clear();
-                    adapter_search_products.notifyDataChanged();
+                    videoAdapter.notifyDataChanged();
                     getData(false);
 
                 }
@@ -212,7 +212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void getData(final boolean isMoreData) {
         if (!isMoreData) {
-            adapter_search_products.setMoreDataAvailable(true);
+            videoAdapter.setMoreDataAvailable(true);
         }
         if (CATEGORY_ID == Staticss.HOME_VIDEOS) {
             SimpleService.get().getHomeVideos(Util.getUserId(this), offset, filterKeyword,
@@ -227,7 +227,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void failure(RetrofitError error) {
                             hideProgressDialog();
-                            storef_searchview_products_refresh.setRefreshing(false);
+                            swipeRefreshLayout.setRefreshing(false);
                         }
                     });
         } else if (CATEGORY_ID == Staticss.HD) { // HD videos
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    storef_searchview_products_refresh.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } else if (CATEGORY_ID == Staticss.LATEST) { // Latest videos
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    storef_searchview_products_refresh.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } else if (CATEGORY_ID == Staticss.TRENDING) { // Trending videos
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    storef_searchview_products_refresh.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } else if (CATEGORY_ID == Staticss.HISTORY) { // History videos
@@ -287,13 +287,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    storef_searchview_products_refresh.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } else if (CATEGORY_ID == Staticss.FAVOURITE) { // Favourite videos
             // This request takes no offset, so load-more is switched off to avoid fetching the
             // same list again.
-            adapter_search_products.setMoreDataAvailable(false);
+            videoAdapter.setMoreDataAvailable(false);
             SimpleService.get().getFavouriteVideos(Util.getUserId(this), Staticss.PKG, new Callback<Response>() {
                 @Override
                 public void success(Response response, Response response2) {
@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    storef_searchview_products_refresh.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } else if (ISCATEGORY) {
@@ -320,7 +320,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    storef_searchview_products_refresh.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         } else {
@@ -335,7 +335,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void failure(RetrofitError error) {
                     hideProgressDialog();
-                    storef_searchview_products_refresh.setRefreshing(false);
+                    swipeRefreshLayout.setRefreshing(false);
                 }
             });
         }
@@ -355,13 +355,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (!isMoreData) {
                 videoArraylist.clear();
             }
-            storef_searchview_products_refresh.setRefreshing(false);
+            swipeRefreshLayout.setRefreshing(false);
             videoArraylist.addAll(tempList);
             // Offset advances by the page size. For example, 20 loaded plus a page of 20 gives 40,
             // and an empty page leaves it unchanged and ends the paging.
             offset += tempList.size();
             if (tempList.isEmpty()) {
-                adapter_search_products.setMoreDataAvailable(false);
+                videoAdapter.setMoreDataAvailable(false);
             }
             // Posted so the adapter is notified outside any layout or scroll pass in progress.
             // RecyclerView rejects changes made during one.
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 @Override
                 public void run() {
 
-                    adapter_search_products.notifyDataChanged();
+                    videoAdapter.notifyDataChanged();
                 }
             });
         }
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     /**
      * Toggles the navigation drawer.
      */
-    private void closeDrawer() {
+    private void toggleDrawer() {
         if (drawerLayout != null) {
             if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(GravityCompat.START);
@@ -393,7 +393,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // nav drawer
         lvNavMenu = (ListView) findViewById(R.id.lvNavMenu);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        storef_searchview_products_refresh = (SwipeRefreshLayout) findViewById(R.id.storef_searchview_products_refresh);
+        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.storef_searchview_products_refresh);
 
         // The left toolbar image becomes the drawer button, handled in onClick.
         iv_toolbar_l_actionimageback.setImageResource(R.drawable.menu_ic);

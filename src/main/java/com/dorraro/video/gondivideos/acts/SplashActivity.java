@@ -148,9 +148,9 @@ public class SplashActivity extends BaseActivity {
                 String responcestr = CommonFunctions.getResponsetoString(response);
                 ArrayList<Category> category = new ArrayList<>();
                 try {
-                    JSONArray e = new JSONArray(responcestr);
-                    for (int i = 0; i < e.length(); i++) {
-                        category.add(gsonUtils.getGson().fromJson(e.get(i).toString(), Category.class));
+                    JSONArray jsonArray = new JSONArray(responcestr);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        category.add(gsonUtils.getGson().fromJson(jsonArray.get(i).toString(), Category.class));
                     }
                     //First place is reserved for home
                     category.add(0, new Category(Staticss.HOME_VIDEOS, "Home", null));

@@ -313,15 +313,15 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
             String error = String.format("There was an error initializing youtube player (%s)", youTubeInitializationResult.toString());
             Toast.makeText(this, error, Toast.LENGTH_LONG).show();
         }
-        String str;
+        String lastVideoId;
         try {
             // vidPos - 1 is the last cued suggestion. When nothing has been cued yet, index -1
             // throws and the opened video's id is used.
-            str = arrVideoList.get(vidPos - 1).getId();
+            lastVideoId = arrVideoList.get(vidPos - 1).getId();
         } catch (Exception e) {
-            str = video.getId();
+            lastVideoId = video.getId();
         }
-        Toast.makeText(this, "str" + str, Toast.LENGTH_LONG).show();
+        Toast.makeText(this, "str" + lastVideoId, Toast.LENGTH_LONG).show();
     }
 
     @Override

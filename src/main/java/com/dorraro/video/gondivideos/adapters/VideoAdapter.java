@@ -43,7 +43,7 @@ public class VideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(act);
-        return new Product_ViewHolder(mInflater.inflate(R.layout.row_video_item, parent, false));
+        return new VideoViewHolder(mInflater.inflate(R.layout.row_video_item, parent, false));
     }
 
     @Override
@@ -55,7 +55,7 @@ public class VideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        ((Product_ViewHolder) holder).bindData(videoArrayList.get(position),position);
+        ((VideoViewHolder) holder).bindData(videoArrayList.get(position),position);
     }
 
     @Override
@@ -87,13 +87,13 @@ public class VideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @SuppressWarnings("ConstantConditions")
-    class Product_ViewHolder extends RecyclerView.ViewHolder {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
 
         TextView title, views;
         View view_data;
         ImageView imageView;
 
-        public Product_ViewHolder(View itemView) {
+        public VideoViewHolder(View itemView) {
             super(itemView);
 
             title = (TextView) itemView.findViewById(R.id.title);

@@ -39,7 +39,7 @@ public class VideoPlayAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(act);
-        return new Product_ViewHolder(mInflater.inflate(R.layout.row_video_item, parent, false));
+        return new VideoViewHolder(mInflater.inflate(R.layout.row_video_item, parent, false));
     }
 
     @Override
@@ -51,7 +51,7 @@ public class VideoPlayAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
             isLoading = true;
             loadMoreListener.onLoadMore();
         }
-        ((VideoPlayAdapter.Product_ViewHolder) holder).bindData(videoArrayList.get(position),position);
+        ((VideoPlayAdapter.VideoViewHolder) holder).bindData(videoArrayList.get(position),position);
     }
 
     @Override
@@ -81,13 +81,13 @@ public class VideoPlayAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.loadMoreListener = loadMoreListener;
     }
 
-    class Product_ViewHolder extends RecyclerView.ViewHolder {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
 
         TextView title, views;
         View view_data;
         ImageView imageView;
 
-        public Product_ViewHolder(View itemView) {
+        public VideoViewHolder(View itemView) {
             super(itemView);
 
             title = (TextView) itemView.findViewById(R.id.title);

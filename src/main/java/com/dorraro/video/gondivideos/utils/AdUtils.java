@@ -147,8 +147,8 @@ public class AdUtils {
 
         // Milliseconds since the last dismissal; e.g. 12000 passes the 10000 limit. Inside the
         // window nothing happens, and the pending intent is not started.
-        long l1 = System.currentTimeMillis() - getLastFullAdsTimeAction(activity);
-        if (l1 > 10000) {
+        long millisSinceLastAd = System.currentTimeMillis() - getLastFullAdsTimeAction(activity);
+        if (millisSinceLastAd > 10000) {
             if (interstitialAd_FB != null && interstitialAd_FB.isAdLoaded()) {
                 System.out.println("LOG - :Show FB Ads Called and loaded");
                 activity.runOnUiThread(new Runnable() {
@@ -213,13 +213,13 @@ public class AdUtils {
 
 
     public static boolean isFullAdsTimePassed(Context context) {
-        long taDs = System.currentTimeMillis() - getLastFullAdsTimeAction(context);
-        if (taDs > inTimeBetweenFullAds * 1000) {
+        long millisSinceLastAd = System.currentTimeMillis() - getLastFullAdsTimeAction(context);
+        if (millisSinceLastAd > inTimeBetweenFullAds * 1000) {
             return true;
         } else {
             // Used only in the log line: 10 * 60 * 1000 = 600000.
             int i = inTimeBetweenFullAds * 60 * 1000;
-            System.out.println("LOG - :" + "" + "UTl TADS " + taDs + "  " + i);
+            System.out.println("LOG - :" + "" + "UTl TADS " + millisSinceLastAd + "  " + i);
         }
 
         return false;
