@@ -40,11 +40,11 @@ public class BaseActivity extends AppCompatActivity {
      * then the toolbar fields stay null.
      */
     protected void setUpToolBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ll_l_backaction = (LinearLayout) findViewById(R.id.ll_l_backaction);
-        iv_toolbar_l_actionimageback = (ImageView) findViewById(R.id.iv_toolbar_l_actionimageback);
-        iv_toolbar_r_actionimage = (ImageView) findViewById(R.id.iv_toolbar_r_actionimage);
-        tv_toolbar_title = (TextView) findViewById(R.id.tv_toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        ll_l_backaction = findViewById(R.id.ll_l_backaction);
+        iv_toolbar_l_actionimageback = findViewById(R.id.iv_toolbar_l_actionimageback);
+        iv_toolbar_r_actionimage = findViewById(R.id.iv_toolbar_r_actionimage);
+        tv_toolbar_title = findViewById(R.id.tv_toolbar_title);
     }
 
     /**

@@ -389,11 +389,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void findViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         // nav drawer
-        lvNavMenu = (ListView) findViewById(R.id.lvNavMenu);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.storef_searchview_products_refresh);
+        lvNavMenu = findViewById(R.id.lvNavMenu);
+        recyclerView = findViewById(R.id.recyclerView);
+        swipeRefreshLayout = findViewById(R.id.storef_searchview_products_refresh);
 
         // The left toolbar image becomes the drawer button, handled in onClick.
         iv_toolbar_l_actionimageback.setImageResource(R.drawable.menu_ic);
@@ -461,8 +461,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Not cancelable, so the dialog closes only through its cancel button.
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.dialog_termsand_condition);
-        WebView wb = (WebView) dialog.findViewById(R.id.webViewTermsAndCondition);
-        Button cancel = (Button) dialog.findViewById(R.id.cancel_button);
+        WebView wb = dialog.findViewById(R.id.webViewTermsAndCondition);
+        Button cancel = dialog.findViewById(R.id.cancel_button);
         wb.getSettings().setTextSize(WebSettings.TextSize.SMALLER);
         // The policy text is a bundled asset, so it loads without network.
         wb.loadUrl("file:///android_asset/privacy_policy.html");
@@ -492,9 +492,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // When the exit ad is ready, finishing is left to its onAdClosed. Otherwise the screen
             // finishes at once.
@@ -572,7 +571,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // its container is left untouched.
                 boolean fbAppInstalled = CommonFunctions.isPackageInstalled(MainActivity.this, "com.facebook.katana");
                 if (fbAppInstalled) {
-                    LinearLayout adContainer = (LinearLayout) findViewById(R.id.ll_fbad_bnr_container);
+                    LinearLayout adContainer = findViewById(R.id.ll_fbad_bnr_container);
                     AdUtils.showBannerAdFB(MainActivity.this, adContainer, "YOUR_FB_BANNER_PLACEMENT_ID");
                 }
             }

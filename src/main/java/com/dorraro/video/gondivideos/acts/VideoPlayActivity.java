@@ -74,7 +74,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
             // passed on unchanged.
             if (getIntent().getExtras() != null) {
                 video = (Video) getIntent().getSerializableExtra("Video");
-                offset = (int) getIntent().getIntExtra("offset", 0);
+                offset = getIntent().getIntExtra("offset", 0);
             }
             if (video == null) {
                 throw new IllegalArgumentException("no Video extra");
@@ -153,7 +153,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
                     Gson gson = new Gson();
                     Type listType = new TypeToken<ArrayList<Video>>() {
                     }.getType();
-                    arrVideoList = (ArrayList) gson.fromJson(jsonObject.getJSONArray("videos").toString(), listType);
+                    arrVideoList = gson.fromJson(jsonObject.getJSONArray("videos").toString(), listType);
                     rcv_videoplayer_seggestedlist.setAdapter(new VideoPlayAdapter(VideoPlayActivity.this, arrVideoList));
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -389,8 +389,8 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressBar = (ProgressBar) findViewById(R.id.progressBar);
-                    LinearLayout linearLayout = (LinearLayout) findViewById(R.id.native_ad_container);
+                    progressBar = findViewById(R.id.progressBar);
+                    LinearLayout linearLayout = findViewById(R.id.native_ad_container);
                     AdUtils.showNativeAdFB300(VideoPlayActivity.this, linearLayout, progressBar, "YOUR_FB_NATIVE_PLACEMENT_ID");
                 }
             });
@@ -401,14 +401,14 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
     private void findViews() {
         // Keeps the soft keyboard hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        rl_videoplayer_headerview = (RelativeLayout) findViewById(R.id.rl_videoplayer_headerview);
-        iv_videoplayer_favourite = (ImageView) findViewById(R.id.iv_videoplayer_favourite);
-        tv_videoplayer_title = (TextView) findViewById(R.id.tv_videoplayer_title);
-        btn_videoplayer_back = (Button) findViewById(R.id.btn_videoplayer_back);
+        rl_videoplayer_headerview = findViewById(R.id.rl_videoplayer_headerview);
+        iv_videoplayer_favourite = findViewById(R.id.iv_videoplayer_favourite);
+        tv_videoplayer_title = findViewById(R.id.tv_videoplayer_title);
+        btn_videoplayer_back = findViewById(R.id.btn_videoplayer_back);
 
-        YouTubePlayerView youTubePlayerView = (YouTubePlayerView) findViewById(R.id.ypv_videoplayer_player);
-        rcv_videoplayer_seggestedlist = (RecyclerView) findViewById(R.id.rcv_videoplayer_seggestedlist);
-        srl_videoplayer_seggestedlist = (SwipeRefreshLayout) findViewById(R.id.srl_videoplayer_seggestedlist);
+        YouTubePlayerView youTubePlayerView = findViewById(R.id.ypv_videoplayer_player);
+        rcv_videoplayer_seggestedlist = findViewById(R.id.rcv_videoplayer_seggestedlist);
+        srl_videoplayer_seggestedlist = findViewById(R.id.srl_videoplayer_seggestedlist);
         srl_videoplayer_seggestedlist.setOnRefreshListener(this);
         // Initialization reports back to onInitializationSuccess or onInitializationFailure on
         // this activity.

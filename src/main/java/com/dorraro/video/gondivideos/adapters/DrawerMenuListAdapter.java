@@ -59,9 +59,9 @@ public class DrawerMenuListAdapter extends BaseAdapter {
             LayoutInflater inflater = activity.getLayoutInflater();
             convertView = inflater.inflate(R.layout.row_sidemenu_item, null);
             holder = new ViewHolder();
-            holder.ctxtMenuName = (TextView) convertView
+            holder.ctxtMenuName = convertView
                     .findViewById(R.id.ctxtMenuName);
-            holder.ivMenuIcon =(ImageView) convertView.findViewById(R.id.ivMenuicon);
+            holder.ivMenuIcon = convertView.findViewById(R.id.ivMenuicon);
 
 
             convertView.setTag(holder);

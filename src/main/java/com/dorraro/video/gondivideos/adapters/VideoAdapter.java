@@ -96,9 +96,9 @@ public class VideoAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            views = (TextView) itemView.findViewById(R.id.views);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            title = itemView.findViewById(R.id.title);
+            views = itemView.findViewById(R.id.views);
+            imageView = itemView.findViewById(R.id.imageView);
 
             this.view_data = itemView;
         }

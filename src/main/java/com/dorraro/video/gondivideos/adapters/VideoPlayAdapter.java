@@ -90,9 +90,9 @@ public class VideoPlayAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHol
         public VideoViewHolder(View itemView) {
             super(itemView);
 
-            title = (TextView) itemView.findViewById(R.id.title);
-            views = (TextView) itemView.findViewById(R.id.views);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            title = itemView.findViewById(R.id.title);
+            views = itemView.findViewById(R.id.views);
+            imageView = itemView.findViewById(R.id.imageView);
 
             this.view_data = itemView;
         }
