@@ -119,12 +119,10 @@ public class SplashActivity extends BaseActivity {
                 String responce = CommonFunctions.getResponsetoString(response2);
                 try {
                     Ad ads = gsonUtils.getGson().fromJson(responce, Ad.class);
-                    if (ads != null) {
-                        // Only a non-empty key is saved; categories are fetched either way, as
-                        // after a failed call.
-                        if (ads.getYoutubeKey() != null && !ads.getYoutubeKey().isEmpty()) {
-                            Util.saveYoutubeApiKey(getApplicationContext(), ads.getYoutubeKey());
-                        }
+                    // Only a non-empty key is saved; categories are fetched either way, as after a
+                    // failed call.
+                    if (ads != null && ads.getYoutubeKey() != null && !ads.getYoutubeKey().isEmpty()) {
+                        Util.saveYoutubeApiKey(getApplicationContext(), ads.getYoutubeKey());
                     }
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();

@@ -88,8 +88,7 @@ public class VideoPlayActivity extends YouTubeBaseActivity implements SwipeRefre
         // It also starts the player with developer_key, so the key is read first.
         findViews();
         Log.i("YouTueb API Key", developer_key == null ? "missing" : "loaded");
-        if (video != null)
-            tv_videoplayer_title.setText(video.getTitle());
+        tv_videoplayer_title.setText(video.getTitle());
         setRecyclerview();
         btn_videoplayer_back.setOnClickListener(new View.OnClickListener() {
             @Override
